@@ -1,0 +1,31 @@
+package com.valdebex.weather.receivers;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+
+import com.valdebex.weather.activity.AppPreferences;
+import com.valdebex.weather.service.WeatherService;
+
+public class ScreenReceiver extends BroadcastReceiver {
+    private static final String TAG = "ScreenReceiver";
+    private WeatherService weatherService = null;
+
+    public ScreenReceiver(WeatherService activity) {
+        this.weatherService = activity;
+    }
+
+    @Override
+    public void onReceive(Context context, Intent intent) {
+        // Only SCREEN_OFF leads to any action, and only when the lock-screen option is on. The
+        // option defaults to off. WeatherService is then started with the lock-screen action.
+        if (intent.getAction().equals("android.intent.action.SCREEN_OFF")) {
+            if (AppPreferences.getInstance().getBoolean("EXTRA_OPTION_LOCK_SCREEN", false)) {
+                Intent i = new Intent(context, WeatherService.class);
+                i.setAction("com.service.weather.ACTION_WEATHER_LOCK_SCREEN");
+                context.startService(i);
+            }
+        } else if (intent.getAction().equals("android.intent.action.SCREEN_ON")) {
+        }
+    }
+}
