@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.os.AsyncTask;
 import android.support.v4.app.NotificationCompat;
 import android.util.Log;
+import android.view.View;
 import android.widget.RemoteViews;
 
 import com.valdebex.weather.R;
@@ -85,8 +86,7 @@ public class PredictReceiver extends BroadcastReceiver {
                         setTextOrHide(contentView, R.id.tv_name_location, this.notifier.getTemperature());
                         setTextOrHide(contentView, R.id.tv_weather_status, this.notifier.getWeatherStatus());
                         setTextOrHide(contentView, R.id.tv_time, this.notifier.getTime());
-                        // 8 is View.GONE.
-                        contentView.setViewVisibility(R.id.tv_temperature, 8);
+                        contentView.setViewVisibility(R.id.tv_temperature, View.GONE);
                         if (!this.notifier.getWeatherUrl().isEmpty()) {
                             String url = this.notifier.getWeatherUrl();
                             try {
@@ -99,16 +99,16 @@ public class PredictReceiver extends BroadcastReceiver {
                                 e.printStackTrace();
                             }
                         }
-                        contentView.setViewVisibility(R.id.iv_sync, 8);
+                        contentView.setViewVisibility(R.id.iv_sync, View.GONE);
                     }
                     notification.contentView = contentView;
-                    ((NotificationManager) this.appContext.getSystemService("notification")).notify(414, notification);
+                    ((NotificationManager) this.appContext.getSystemService(Context.NOTIFICATION_SERVICE)).notify(414, notification);
                 }
 
                 private void setTextOrHide(RemoteViews contentView, int id, String text) {
                     // Null or empty text hides the view instead of leaving a blank line.
                     if (text == null || text.isEmpty()) {
-                        contentView.setViewVisibility(id, 8);
+                        contentView.setViewVisibility(id, View.GONE);
                     } else {
                         contentView.setTextViewText(id, text);
                     }

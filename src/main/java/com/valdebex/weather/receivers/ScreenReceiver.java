@@ -19,13 +19,13 @@ public class ScreenReceiver extends BroadcastReceiver {
     public void onReceive(Context context, Intent intent) {
         // Only SCREEN_OFF leads to any action, and only when the lock-screen option is on. The
         // option defaults to off. WeatherService is then started with the lock-screen action.
-        if (intent.getAction().equals("android.intent.action.SCREEN_OFF")) {
+        if (intent.getAction().equals(Intent.ACTION_SCREEN_OFF)) {
             if (AppPreferences.getInstance().getBoolean("EXTRA_OPTION_LOCK_SCREEN", false)) {
                 Intent i = new Intent(context, WeatherService.class);
-                i.setAction("com.service.weather.ACTION_WEATHER_LOCK_SCREEN");
+                i.setAction(WeatherService.ACTION_WEATHER_LOCK_SCREEN);
                 context.startService(i);
             }
-        } else if (intent.getAction().equals("android.intent.action.SCREEN_ON")) {
+        } else if (intent.getAction().equals(Intent.ACTION_SCREEN_ON)) {
         }
     }
 }

@@ -5,6 +5,7 @@ import android.appwidget.AppWidgetManager;
 import android.appwidget.AppWidgetProvider;
 import android.content.Context;
 import android.content.Intent;
+import android.view.View;
 import android.widget.RemoteViews;
 
 import com.valdebex.weather.R;
@@ -21,8 +22,7 @@ public class WeatherAppWidgetProvider extends AppWidgetProvider {
     public static RemoteViews buildRemoteViews(Context context) {
         ItemWeatherWidget itemWidget = WeatherData.getWidget();
         RemoteViews contentView = new RemoteViews(context.getPackageName(), R.layout.weather_appwidget);
-        // 0 is View.VISIBLE.
-        contentView.setViewVisibility(R.id.tv_name_location, 0);
+        contentView.setViewVisibility(R.id.tv_name_location, View.VISIBLE);
         contentView.setTextViewText(R.id.tv_name_location, itemWidget.getName());
         contentView.setTextViewText(R.id.tv_date, itemWidget.getDate());
         contentView.setTextViewText(R.id.tv_time, itemWidget.getTime());
@@ -48,15 +48,15 @@ public class WeatherAppWidgetProvider extends AppWidgetProvider {
         }
 
         Intent i = new Intent(context, MainActivity.class);
-        // 134217728 is PendingIntent.FLAG_UPDATE_CURRENT, so an existing PendingIntent with
-        // request code 0 is updated rather than reused as it was.
-        PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, i, 134217728);
+        // FLAG_UPDATE_CURRENT updates an existing PendingIntent with request code 0 rather than
+        // reusing it as it was.
+        PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, i, PendingIntent.FLAG_UPDATE_CURRENT);
         contentView.setOnClickPendingIntent(R.id.iv_open_app_widget, pendingIntent);
         i = new Intent(context, WeatherService.class);
-        i.setAction("com.service.weather.ACTION_WEATHER_WIDGET");
+        i.setAction(WeatherService.ACTION_WEATHER_WIDGET);
         // Sharing request code 0 with the activity intent causes no clash, because the intents
         // target different components.
-        contentView.setOnClickPendingIntent(R.id.iv_sync_widget, PendingIntent.getService(context, 0, i, 134217728));
+        contentView.setOnClickPendingIntent(R.id.iv_sync_widget, PendingIntent.getService(context, 0, i, PendingIntent.FLAG_UPDATE_CURRENT));
         return contentView;
     }
 
