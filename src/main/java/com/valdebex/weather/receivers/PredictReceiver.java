@@ -59,7 +59,7 @@ public class PredictReceiver extends BroadcastReceiver {
                     // With no saved location nothing is fetched. The empty weatherStatus then
                     // suppresses the notification.
                     if (WeatherData.getLocations().size() > 0) {
-                        ItemWeatherLocation location = (ItemWeatherLocation) WeatherData.getLocations().get(0);
+                        ItemWeatherLocation location = WeatherData.getLocations().get(0);
                         String apiKey = context.getResources().getString(R.string.api_key);
                         String language = PredictReceiver.getLanguage(context);
                         parseResponse(HttpClient.get(this.appContext.getResources()
@@ -78,9 +78,9 @@ public class PredictReceiver extends BroadcastReceiver {
                 }
 
                 private void buildNotification() {
-                    android.support.v4.app.NotificationCompat.Builder mBuilder = new android.support.v4.app.NotificationCompat.Builder(this.appContext);
-                    mBuilder.setSmallIcon(R.mipmap.ic_launcher);
-                    Notification notification = mBuilder.build();
+                    NotificationCompat.Builder builder = new NotificationCompat.Builder(this.appContext);
+                    builder.setSmallIcon(R.mipmap.ic_launcher);
+                    Notification notification = builder.build();
                     RemoteViews contentView = new RemoteViews(context.getPackageName(), R.layout.notification);
                     if (this.notifier != null) {
                         setTextOrHide(contentView, R.id.tv_name_location, this.notifier.getTemperature());
@@ -163,7 +163,7 @@ public class PredictReceiver extends BroadcastReceiver {
                         e.printStackTrace();
                     }
                 }
-            }.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Void[0]);
+            }.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
         }
     }
 
