@@ -53,8 +53,8 @@ public class ItemNotifier {
         this.nameLocation = name;
     }
 
-    public void setTime(String date) {
-        this.time = date;
+    public void setTime(String time) {
+        this.time = time;
     }
 
     public String getNameLocation() {

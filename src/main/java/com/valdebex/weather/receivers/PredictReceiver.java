@@ -129,9 +129,9 @@ public class PredictReceiver extends BroadcastReceiver {
                         JSONObject jsonForecast = baseForecast.getJSONObject("simpleforecast");
                         JSONArray forecastdays = jsonForecast.getJSONArray("forecastday");
                         // Only the first entry of forecastday is used.
-                        JSONObject data_one = forecastdays.getJSONObject(0);
-                        JSONObject date = data_one.getJSONObject("date");
-                        JSONObject high = data_one.getJSONObject("high");
+                        JSONObject firstDay = forecastdays.getJSONObject(0);
+                        JSONObject date = firstDay.getJSONObject("date");
+                        JSONObject high = firstDay.getJSONObject("high");
                         String maxtempCel = high.getString("celsius");
                         String maxtempFar = high.getString("fahrenheit");
                         // When parseTemperature returns -999, the high is shown as "--" in both
@@ -142,15 +142,15 @@ public class PredictReceiver extends BroadcastReceiver {
                         }
                         Log.e("max cel/fer", maxtempCel + ":" + maxtempFar + "::");
                         String maxTemp = (WeatherData.UnitSettings.isCelsius ? maxtempCel : maxtempFar) + "°";
-                        JSONObject low = data_one.getJSONObject("low");
+                        JSONObject low = firstDay.getJSONObject("low");
                         String mintempCel = low.getString("celsius");
                         String mintempFar = low.getString("fahrenheit");
                         // With a celsius low of 12 and a high of 20, the notifier temperature
                         // reads "12° - 20°".
                         String temp = (WeatherData.UnitSettings.isCelsius ? mintempCel : mintempFar) + "°";
                         this.notifier.setTemperature(temp + " - " + maxTemp);
-                        this.notifier.setWeatherUrl(data_one.getString("icon_url"));
-                        this.notifier.setWeatherStatus(data_one.getString("conditions"));
+                        this.notifier.setWeatherUrl(firstDay.getString("icon_url"));
+                        this.notifier.setWeatherStatus(firstDay.getString("conditions"));
                         // timezone[1] becomes the displayed time. It is converted unless
                         // useOriginalTime is set.
                         String[] timezone = TimeZoneUtils.splitTimeZone(date.getString("tz_long"));

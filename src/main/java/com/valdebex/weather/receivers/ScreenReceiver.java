@@ -11,8 +11,8 @@ public class ScreenReceiver extends BroadcastReceiver {
     private static final String TAG = "ScreenReceiver";
     private WeatherService weatherService = null;
 
-    public ScreenReceiver(WeatherService activity) {
-        this.weatherService = activity;
+    public ScreenReceiver(WeatherService weatherService) {
+        this.weatherService = weatherService;
     }
 
     @Override

@@ -35,12 +35,12 @@ public class WeatherAppWidgetProvider extends AppWidgetProvider {
 
 
         try {
-            String weatherIcons = itemWidget.getWeatherIcon();
+            String weatherIcon = itemWidget.getWeatherIcon();
             // Uses the same icon rule as the notification: ".../clear.gif" maps to the drawable
             // ic_clear. A null icon, or one without '.', lands in the catch and keeps the default
             // image.
-            if (!weatherIcons.isEmpty() ) {
-                String icon =weatherIcons.substring(weatherIcons.lastIndexOf("/") + 1, weatherIcons.lastIndexOf("."));
+            if (!weatherIcon.isEmpty() ) {
+                String icon =weatherIcon.substring(weatherIcon.lastIndexOf("/") + 1, weatherIcon.lastIndexOf("."));
                 contentView.setImageViewResource(R.id.iv_weather_icon_weatherly, context.getResources().getIdentifier("ic_" + icon, "drawable", context.getPackageName()));
             }
         } catch (Exception e) {
