@@ -15,7 +15,7 @@ import com.valdebex.weather.service.WeatherService;
  * menu turns the lock-screen weather on and off.
  */
 public class MainActivity extends Activity {
-    private static final String OPTION_LOCK_SCREEN = "EXTRA_OPTION_LOCK_SCREEN";
+    public static final String OPTION_LOCK_SCREEN = "EXTRA_OPTION_LOCK_SCREEN";
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {

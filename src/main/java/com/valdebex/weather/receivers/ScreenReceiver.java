@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 
 import com.valdebex.weather.activity.AppPreferences;
+import com.valdebex.weather.activity.MainActivity;
 import com.valdebex.weather.service.WeatherService;
 
 public class ScreenReceiver extends BroadcastReceiver {
@@ -20,7 +21,7 @@ public class ScreenReceiver extends BroadcastReceiver {
         // Only SCREEN_OFF leads to any action, and only when the lock-screen option is on. The
         // option defaults to off. WeatherService is then started with the lock-screen action.
         if (intent.getAction().equals(Intent.ACTION_SCREEN_OFF)) {
-            if (AppPreferences.getInstance().getBoolean("EXTRA_OPTION_LOCK_SCREEN", false)) {
+            if (AppPreferences.getInstance().getBoolean(MainActivity.OPTION_LOCK_SCREEN, false)) {
                 Intent i = new Intent(context, WeatherService.class);
                 i.setAction(WeatherService.ACTION_WEATHER_LOCK_SCREEN);
                 context.startService(i);
