@@ -12,6 +12,7 @@ import android.app.NotificationManager;
 import android.appwidget.AppWidgetManager;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.drawable.Drawable;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.AsyncTask;
@@ -251,8 +252,10 @@ public class WeatherAppTest {
         return ((TextView) view.findViewById(id)).getText().toString();
     }
 
+    /** 0 while the image is being replaced: the service's thread may be updating the widget. */
     private static int icon(View view, int id) {
-        return shadowOf(((ImageView) view.findViewById(id)).getDrawable()).getCreatedFromResId();
+        Drawable drawable = ((ImageView) view.findViewById(id)).getDrawable();
+        return drawable == null ? 0 : shadowOf(drawable).getCreatedFromResId();
     }
 
     private static String localTime(String zone) {
